@@ -1,0 +1,5 @@
+package com.dalvador.soccerwallpapers;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
