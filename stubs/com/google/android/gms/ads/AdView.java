@@ -1,0 +1,18 @@
+// A stand-in for the Google Mobile Ads SDK's banner AdView, which no reachable registry serves; ad
+// services are not rebuilt here. It is an empty View that logs each request it gets.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdView", "banner requested: " + request);
+    }
+}
