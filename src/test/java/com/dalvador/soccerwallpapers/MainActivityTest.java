@@ -46,7 +46,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity launch() {
+    private static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -137,12 +137,9 @@ public class MainActivityTest {
         click(activity, R.id.next);
         click(activity, R.id.actionbar_imageView_menu_download);
         File saved = new File(Environment.getExternalStorageDirectory(), "Soccer (2).jpg");
-        byte[] expected;
         try (InputStream in = activity.getAssets().open("Soccer (2).jpg")) {
-            expected = new byte[in.available()];
-            assertEquals(expected.length, in.read(expected));
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
-        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
         assertEquals("Download compalit", ShadowToast.getTextOfLatestToast());
         assertEquals(1, interstitialsShown());
     }
@@ -206,7 +203,7 @@ public class MainActivityTest {
     }
 
     private static void assertStoreLink(int button, String market, String web) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         click(activity, button);
         assertEquals(Uri.parse(market), shadowOf(activity).getNextStartedActivity().getData());
 
