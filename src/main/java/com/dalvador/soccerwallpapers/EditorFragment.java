@@ -21,8 +21,8 @@ private static final String KEY_POSITION="position";
 private static Context context;
 WindowManager windowManager ;
 	/**
-	 * Fragments must be created here, because onCreateView reads the Context from the static field
-	 * this sets, not from the arguments.
+	 * Fragments are created here with their position; onCreateView reads the Context from the
+	 * activity they are attached to, so fragments the system restores work as well.
 	 */
 	static EditorFragment newInstance(int position, Context cont) {
 		EditorFragment frag= new EditorFragment();
@@ -39,18 +39,19 @@ WindowManager windowManager ;
 		TextView txt=(TextView) result.findViewById(R.id.text);
 		int position=getArguments().getInt(KEY_POSITION, -1);
 		
-		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
 		 int width = windowManager.getDefaultDisplay().getWidth();
 		 int height = windowManager.getDefaultDisplay().getHeight();
 		
-	        AssetManager am = context.getAssets();
+	        AssetManager am = getActivity().getAssets();
 
 	        try {
 	//Reading the input in bufferdInputStream buf
 	            BufferedInputStream buf = new BufferedInputStream(am.open(MainActivity.imgName[position]));
 	//Decode the data read by the bufferdInputStream to get a bitmap data.
 	            Bitmap bitmap = BitmapFactory.decodeStream(buf);
+	            buf.close();
 	//settings this image in the imageView 
 	            
 	            bitmap = Bitmap.createScaledBitmap(bitmap, width, height-120, true);

@@ -51,8 +51,8 @@ public class MainActivity extends ActionBarActivity implements
 	private InterstitialAd interstitial;
 
 	/**
-	 * copyIMG sets this to true when the file was copied or already exists. Only ShareImageTask
-	 * reads it and then resets it.
+	 * copyIMG sets this to true when the file was copied or already exists, and to false when the
+	 * copy fails. Download reads it, and ShareImageTask reads it and then resets it.
 	 */
 	boolean fleag = false;
 	private ImageView ivSetWall, ivMoreApp, ivShare, ivRating, ivSearch,
@@ -204,7 +204,7 @@ public class MainActivity extends ActionBarActivity implements
 			
 		} else if (v == ivDownload) {
 			copyIMG();
-			Toast.makeText(this, "Download compalit", Toast.LENGTH_LONG)
+			Toast.makeText(this, fleag ? "Download compalit" : "Downloading Fall", Toast.LENGTH_LONG)
 					.show();
 			
 			 interstitial.loadAd(new AdRequest.Builder().build());
@@ -245,8 +245,6 @@ public class MainActivity extends ActionBarActivity implements
 
 	// setting the wall
 	private void setWall() {
-		Toast.makeText(this, "wallpaper has been set", Toast.LENGTH_LONG)
-				.show();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -259,6 +257,7 @@ public class MainActivity extends ActionBarActivity implements
 			// Decode the data read by the bufferdInputStream to get a bitmap
 			// data.
 			Bitmap bitmap = BitmapFactory.decodeStream(buf);
+			buf.close();
 
 			int heightPixels = displayMetrics.heightPixels;
 			int widthPixels = displayMetrics.widthPixels;
@@ -274,7 +273,11 @@ public class MainActivity extends ActionBarActivity implements
 			localWallpaperManager.suggestDesiredDimensions(widthPixels,
 					heightPixels);
 			localWallpaperManager.setBitmap(bitmap);
+			Toast.makeText(this, "wallpaper has been set", Toast.LENGTH_LONG)
+					.show();
 		} catch (IOException e) {
+			Toast.makeText(this, "wallpaper could not be set", Toast.LENGTH_LONG)
+					.show();
 			e.printStackTrace();
 		}
 	}
@@ -293,14 +296,16 @@ public class MainActivity extends ActionBarActivity implements
 				OutputStream out = new FileOutputStream(
 						Environment.getExternalStorageDirectory() + "/"
 								+ imgName[pager.getCurrentItem()]);
-				// This is true only when the whole stream was copied. An exception is only logged
-				// and leaves fleag as it was.
+				// This is true only when the whole stream was copied. An exception clears fleag and
+				// removes the partly written file.
 				fleag = copyFile(in, out);
 				in.close();
 				out.flush();
 				out.close();
 			} catch (Exception e) {
-				Log.e("tag", e.getMessage());
+				fleag = false;
+				file.delete();
+				Log.e("tag", e.toString());
 			}
 		} else
 			fleag = true;

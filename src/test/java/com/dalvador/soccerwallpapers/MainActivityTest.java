@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -81,6 +83,17 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertEquals(0, pager(activity).getCurrentItem());
         assertEquals("1/150", ((TextView) page(activity, 0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void pagesComeBackWhenTheSystemRestoresTheAppInANewProcess() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+        // A new process starts with no static state.
+        ReflectionHelpers.setStaticField(EditorFragment.class, "context", null);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        assertEquals("1/150", ((TextView) page(restored, 0).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
@@ -142,6 +155,10 @@ public class MainActivityTest {
         }
         assertEquals("Download compalit", ShadowToast.getTextOfLatestToast());
         assertEquals(1, interstitialsShown());
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "missing").toPath());
+        click(activity, R.id.actionbar_imageView_menu_download);
+        assertEquals("Downloading Fall", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
