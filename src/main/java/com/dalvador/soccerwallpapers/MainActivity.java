@@ -54,7 +54,7 @@ public class MainActivity extends ActionBarActivity implements
 	 * copyIMG sets this to true when the file was copied or already exists, and to false when the
 	 * copy fails. Download reads it, and ShareImageTask reads it and then resets it.
 	 */
-	boolean fleag = false;
+	boolean imageCopied = false;
 	private ImageView ivSetWall, ivMoreApp, ivShare, ivRating, ivSearch,
 			ivDownload;
 
@@ -204,8 +204,8 @@ public class MainActivity extends ActionBarActivity implements
 			
 		} else if (v == ivDownload) {
 			copyIMG();
-			Toast.makeText(this, fleag ? "Download compalit" : "Downloading Fall", Toast.LENGTH_LONG)
-					.show();
+			Toast.makeText(this, imageCopied ? "Download compalit" : "Downloading Fall",
+					Toast.LENGTH_LONG).show();
 			
 			 interstitial.loadAd(new AdRequest.Builder().build());
 		} else if (v == ivMoreApp) {
@@ -296,19 +296,19 @@ public class MainActivity extends ActionBarActivity implements
 				OutputStream out = new FileOutputStream(
 						Environment.getExternalStorageDirectory() + "/"
 								+ imgName[pager.getCurrentItem()]);
-				// This is true only when the whole stream was copied. An exception clears fleag and
-				// removes the partly written file.
-				fleag = copyFile(in, out);
+				// This is true only when the whole stream was copied. An exception clears imageCopied
+				// and removes the partly written file.
+				imageCopied = copyFile(in, out);
 				in.close();
 				out.flush();
 				out.close();
 			} catch (Exception e) {
-				fleag = false;
+				imageCopied = false;
 				file.delete();
 				Log.e("tag", e.toString());
 			}
 		} else
-			fleag = true;
+			imageCopied = true;
 	}
 
 	// --------------------seraching the image-----------------------
@@ -380,8 +380,8 @@ public class MainActivity extends ActionBarActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// It is reset here so the next share depends on a fresh copy result.
-			if (fleag) {
-				fleag = false;
+			if (imageCopied) {
+				imageCopied = false;
 				Intent share = new Intent(Intent.ACTION_SEND);
 				String root = Environment.getExternalStorageDirectory()
 						.toString();
