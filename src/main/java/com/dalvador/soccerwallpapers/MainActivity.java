@@ -65,13 +65,13 @@ public class MainActivity extends ActionBarActivity implements
 	 */
 	private boolean exit = false;
 
-	static WallpaperManager localWallpaperManager;
+	static WallpaperManager wallpaperManager;
 
 	// Loading the ads and infla the screen
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
@@ -265,14 +265,14 @@ public class MainActivity extends ActionBarActivity implements
 			 * Lod the wallpaper on the home screen by the size of the screenpex
 			 * that's given by widthPixels and heightPixels
 			 */
-			localWallpaperManager = WallpaperManager.getInstance(this);
+			wallpaperManager = WallpaperManager.getInstance(this);
 			// Steps of 1.0 on both axes describe a single page, so the wallpaper is not spread
 			// across home screens.
-			localWallpaperManager.setWallpaperOffsetSteps(1.0F, 1.0F);
+			wallpaperManager.setWallpaperOffsetSteps(1.0F, 1.0F);
 			// The desired size is exactly the display size in pixels.
-			localWallpaperManager.suggestDesiredDimensions(widthPixels,
+			wallpaperManager.suggestDesiredDimensions(widthPixels,
 					heightPixels);
-			localWallpaperManager.setBitmap(bitmap);
+			wallpaperManager.setBitmap(bitmap);
 			Toast.makeText(this, "wallpaper has been set", Toast.LENGTH_LONG)
 					.show();
 		} catch (IOException e) {
@@ -386,9 +386,9 @@ public class MainActivity extends ActionBarActivity implements
 				String root = Environment.getExternalStorageDirectory()
 						.toString();
 				share.setType("image/*");
-				File f1 = new File(root,
+				File imageFile = new File(root,
 						imgName[pager.getCurrentItem()]);
-				Uri uri = Uri.fromFile(f1);
+				Uri uri = Uri.fromFile(imageFile);
 
 				share.putExtra(Intent.EXTRA_STREAM, uri);
 

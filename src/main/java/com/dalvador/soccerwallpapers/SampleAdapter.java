@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 public class SampleAdapter extends FragmentPagerAdapter
 {
 	private Context cont;
-	public SampleAdapter(FragmentManager mgr, Context myIdeaActivity) {
+	public SampleAdapter(FragmentManager mgr, Context context) {
 		super(mgr);
-		this.cont=myIdeaActivity;
+		this.cont=context;
 	}
 	@Override
 	public int getCount() {
